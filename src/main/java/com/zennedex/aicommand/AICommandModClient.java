@@ -1,0 +1,23 @@
+package com.zennedex.aicommand;
+
+import net.fabricmc.api.ClientModInitializer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 客户端初始化
+ */
+public class AICommandModClient implements ClientModInitializer {
+
+    /**
+     * This uses the same literal as AICommandMod.MOD_ID, so client and common logs share one
+     * logger name.
+     */
+    private static final Logger LOGGER = LoggerFactory.getLogger("ai-command");
+
+    @Override
+    public void onInitializeClient() {
+        LOGGER.info("AI指令模组 客户端初始化完成");
+    }
+}
