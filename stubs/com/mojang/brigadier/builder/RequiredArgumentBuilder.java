@@ -1,0 +1,31 @@
+// Stand-in for Mojang's Brigadier (not served by any registry): builds an argument node.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.tree.ArgumentCommandNode;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private final String name;
+    private final ArgumentType<T> type;
+    private SuggestionProvider<S> suggestions;
+
+    private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> t) {
+        return new RequiredArgumentBuilder<>(name, t);
+    }
+
+    public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> p) {
+        suggestions = p;
+        return this;
+    }
+
+    @Override
+    public ArgumentCommandNode<S, T> build() {
+        return withChildren(new ArgumentCommandNode<>(name, command, type, suggestions));
+    }
+}
