@@ -120,7 +120,7 @@ public class ModMenuIntegration implements ModMenuApi {
             wl.clear();
 
             if (ms > 0) {
-                sb = new Scrollbar(width - 10, vt, vb - vt, () -> scroll, ms, v -> { scroll = v; rb(); });
+                sb = new Scrollbar(width - 10, vt, vb - vt, () -> scroll, ms, v -> { scroll = v; rb(); sb.dragging = true; });
                 addRenderableWidget(sb);
             }
         }
@@ -138,6 +138,7 @@ public class ModMenuIntegration implements ModMenuApi {
             if (sb != null && sb.dragging) { sb.mouseDragged(e, dx, dy); return true; }
             return super.mouseDragged(e, dx, dy);
         }
+        @Override public boolean mouseReleased(MouseButtonEvent e) { if (sb != null) sb.dragging = false; return super.mouseReleased(e); }
 
         @Override public void extractRenderState(GuiGraphicsExtractor dc, int mx, int my, float dt) {
             super.extractRenderState(dc, mx, my, dt);
