@@ -305,7 +305,7 @@ public class AIConfigCommand {
                 });
             } catch (Exception e) {
                 s.getServer().execute(() ->
-                        s.sendFailure(t("test_fail").append(Component.literal(e.getMessage()))));
+                        s.sendFailure(t("test_fail").append(Component.literal(e.getMessage() != null ? e.getMessage() : e.toString()))));
             }
         });
         return 1;
