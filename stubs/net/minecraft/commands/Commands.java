@@ -17,7 +17,7 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final List<String> gameCommandLog = new CopyOnWriteArrayList<>();
 
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
