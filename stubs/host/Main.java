@@ -47,7 +47,7 @@ public class Main {
         CommandSourceStack player = new CommandSourceStack("Steve", server,
                 (c, failure) -> System.out.println("  " + (failure ? "[failure] " : "") + show(c)));
 
-        // Everything that prints runs on the server thread, so the output keeps the order of the input.
+        // Everything that prints runs on the server thread, so the output keeps the order in which it runs.
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String typed = line;
