@@ -77,7 +77,7 @@ public class CommandDispatcher<S> {
         int pos = p.input.lastIndexOf(' ') + 1;
         ParseResults<S> at = parse(p.input.substring(0, pos), p.source);
         String typed = p.input.substring(pos);
-        SuggestionsBuilder all = new SuggestionsBuilder(typed);
+        SuggestionsBuilder all = new SuggestionsBuilder();
         CompletableFuture<SuggestionsBuilder> f = CompletableFuture.completedFuture(all);
         if (at.error != null) return all.buildFuture();
         for (CommandNode<S> c : at.node.getChildren()) {
@@ -85,7 +85,7 @@ public class CommandDispatcher<S> {
             if (!(c instanceof ArgumentCommandNode<S, ?> a) || a.getCustomSuggestions() == null) continue;
             try {
                 f = f.thenCombine(a.getCustomSuggestions().getSuggestions(new CommandContext<>(p.source, at.args),
-                        new SuggestionsBuilder(typed)), (b, s) -> {
+                        new SuggestionsBuilder()), (b, s) -> {
                     s.getList().forEach(x -> b.suggest(x.getText()));
                     return b;
                 });

@@ -6,16 +6,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
-    private final String remaining;
     private final List<Suggestion> list = new ArrayList<>();
-
-    public SuggestionsBuilder(String remaining) {
-        this.remaining = remaining;
-    }
-
-    public String getRemaining() {
-        return remaining;
-    }
 
     public SuggestionsBuilder suggest(String text) {
         list.add(new Suggestion(text));
