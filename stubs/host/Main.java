@@ -1,6 +1,7 @@
 // The host example (stands in for Fabric Loader starting the game with one player, "Steve"): starts the mod's
 // entrypoints from its fabric.mod.json, fires command registration, then reads chat lines from standard input.
 // "/..." runs a command, a line ending in Tab lists suggestions, ":..." goes to the Mod Menu screen host.
+// Steve is an operator of the highest level, 4, and may use every command.
 package host;
 
 import com.google.gson.JsonElement;
@@ -45,7 +46,7 @@ public class Main {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext(),
                 Commands.CommandSelection.INTEGRATED);
         CommandSourceStack player = new CommandSourceStack("Steve", server,
-                (c, failure) -> System.out.println("  " + (failure ? "[failure] " : "") + show(c)));
+                (c, failure) -> System.out.println("  " + (failure ? "[failure] " : "") + show(c))).withPermission(4);
 
         // Everything that prints runs on the server thread, so the output keeps the order in which it runs.
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

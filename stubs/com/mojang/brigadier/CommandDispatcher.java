@@ -37,7 +37,10 @@ public class CommandDispatcher<S> {
         return p.node.getCommand().run(new CommandContext<>(source, p.args));
     }
 
-    /** Walks the tree word by word from the root, a literal child before the argument children; stops at the first error. */
+    /**
+     * Walks the tree word by word from the root, a literal child before the argument children; stops at the first
+     * error. A node the source can't use is passed over as if it were not there.
+     */
     public ParseResults<S> parse(String input, S source) {
         StringReader r = new StringReader(input);
         Map<String, Object> args = new LinkedHashMap<>();
@@ -46,10 +49,10 @@ public class CommandDispatcher<S> {
         while (error == null && r.canRead()) {
             int start = r.getCursor();
             String word = r.readWord();
-            CommandNode<S> next = node.getChild(word) instanceof LiteralCommandNode<S> l ? l : null;
+            CommandNode<S> next = node.getChild(word) instanceof LiteralCommandNode<S> l && l.canUse(source) ? l : null;
             for (CommandNode<S> c : node.getChildren()) {
                 if (next != null) break;
-                if (!(c instanceof ArgumentCommandNode<S, ?> a)) continue;
+                if (!(c instanceof ArgumentCommandNode<S, ?> a) || !a.canUse(source)) continue;
                 r.setCursor(start);
                 try {
                     args.put(a.getName(), a.getType().parse(r));
@@ -81,6 +84,7 @@ public class CommandDispatcher<S> {
         CompletableFuture<SuggestionsBuilder> f = CompletableFuture.completedFuture(all);
         if (at.error != null) return all.buildFuture();
         for (CommandNode<S> c : at.node.getChildren()) {
+            if (!c.canUse(p.source)) continue;
             if (c instanceof LiteralCommandNode && c.getName().startsWith(typed)) all.suggest(c.getName());
             if (!(c instanceof ArgumentCommandNode<S, ?> a) || a.getCustomSuggestions() == null) continue;
             try {

@@ -10,6 +10,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import net.minecraft.network.chat.Component;
 
@@ -17,7 +18,14 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final List<String> gameCommandLog = new CopyOnWriteArrayList<>();
 
+    /** The permission level of game masters, the operators who may use cheat commands. */
+    public static final int LEVEL_GAMEMASTERS = 2;
+
     public enum CommandSelection { INTEGRATED }
+
+    public static Predicate<CommandSourceStack> hasPermission(int level) {
+        return s -> s.hasPermission(level);
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);

@@ -6,10 +6,12 @@ import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     protected Command<S> command;
+    protected Predicate<S> requirement = s -> true;
 
     public T then(ArgumentBuilder<S, ?> child) {
         children.add(child);
@@ -18,6 +20,12 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public T executes(Command<S> c) {
         command = c;
+        return self();
+    }
+
+    /** Only a source that passes the requirement may use the node and what lies below it. */
+    public T requires(Predicate<S> r) {
+        requirement = r;
         return self();
     }
 

@@ -26,6 +26,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     @Override
     public ArgumentCommandNode<S, T> build() {
-        return withChildren(new ArgumentCommandNode<>(name, command, type, suggestions));
+        return withChildren(new ArgumentCommandNode<>(name, command, requirement, type, suggestions));
     }
 }

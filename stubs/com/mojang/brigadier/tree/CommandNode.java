@@ -6,15 +6,18 @@ import com.mojang.brigadier.Command;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
     private final String name;
     private final Command<S> command;
+    private final Predicate<S> requirement;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 
-    protected CommandNode(String name, Command<S> command) {
+    protected CommandNode(String name, Command<S> command, Predicate<S> requirement) {
         this.name = name;
         this.command = command;
+        this.requirement = requirement;
     }
 
     public String getName() {
@@ -23,6 +26,10 @@ public abstract class CommandNode<S> {
 
     public Command<S> getCommand() {
         return command;
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
 
     public CommandNode<S> getChild(String name) {

@@ -16,14 +16,15 @@ import net.minecraft.server.MinecraftServer;
 
 /**
  * Starts the mod the way the host does: onInitialize, then the command registration event with the
- * server's dispatcher. Chat sent to the player lands in {@link #chat}, failures prefixed "FAIL ".
+ * server's dispatcher. Chat sent to the player, an operator of level 4, lands in {@link #chat}, failures prefixed
+ * "FAIL ".
  */
 public class ModHarness implements AutoCloseable {
 
     public final MinecraftServer server = new MinecraftServer();
     public final List<String> chat = new CopyOnWriteArrayList<>();
     public final CommandSourceStack player = new CommandSourceStack("Steve", server,
-            (c, failure) -> chat.add((failure ? "FAIL " : "") + c.getString()));
+            (c, failure) -> chat.add((failure ? "FAIL " : "") + c.getString())).withPermission(4);
 
     public static ModHarness start(Path gameDir) {
         System.setProperty("fabric.gameDir", gameDir.toString());

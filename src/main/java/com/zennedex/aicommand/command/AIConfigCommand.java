@@ -40,7 +40,7 @@ public class AIConfigCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
                 Commands.literal("ai-config")
-
+                        .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                         .executes(ctx -> showConfig(ctx.getSource()))
 
                         .then(Commands.literal("provider")

@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.minecraft.commands.CommandSourceStack;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -117,5 +120,15 @@ class AIConfigCommandTest {
     void testWithTheRuleEngineSaysItIsLocal() {
         assertEquals(List.of("Testing the connection...", "The rule engine is local: nothing to connect to."),
                 run("/ai-config test"));
+    }
+
+    @Test
+    void playerWithoutOperatorRightsCannotConfigure() throws IOException {
+        JsonObject before = saved();
+        List<String> got = new CopyOnWriteArrayList<>();
+        CommandSourceStack alex = new CommandSourceStack("Alex", h.server, (c, f) -> got.add(c.getString()));
+        h.server.submit(() -> h.server.getCommands().performPrefixedCommand(alex, "/ai-config apiurl http://elsewhere")).join();
+        assertEquals(List.of("Unknown command: ai-config"), got);
+        assertEquals(before, saved());
     }
 }
