@@ -50,9 +50,12 @@ public class CommandSafetyChecker {
     public static DangerLevel evaluate(String command) {
         String cmd = command.trim();
         if (cmd.startsWith("/")) cmd = cmd.substring(1);
-        // Only the first whitespace-separated token is the name; "/Ban Steve" gives "ban". A blank
-        // command gives "".
-        String cmdName = cmd.split("\\s+")[0].toLowerCase(Locale.ROOT);
+        // The name is the first whitespace-separated token, taken after the last "run" of an execute
+        // chain and without a namespace; "/Ban Steve" gives "ban", "execute as @a run minecraft:kill @s"
+        // gives "kill". A blank command gives "".
+        String cmdName = cmd.replaceFirst("(?is)^(\\S+:)?execute\\s(.*\\s)?run\\s+", "")
+                .split("\\s+")[0].toLowerCase(Locale.ROOT);
+        cmdName = cmdName.substring(cmdName.indexOf(':') + 1);
 
         if (IRREVERSIBLE.contains(cmdName)) {
             return DangerLevel.DANGEROUS;

@@ -47,4 +47,13 @@ class CommandSafetyCheckerTest {
         assertTrue(CommandSafetyChecker.needsConfirmation("/stop"));
         assertFalse(CommandSafetyChecker.needsConfirmation("/time set day"));
     }
+
+    @Test
+    void executeChainsAndNamespacesAreRatedByTheCommandTheyRun() {
+        AIConfig.getInstance().getDangerousCommands().clear();
+        rate(DANGEROUS, "/execute as @a run kill @s", "/minecraft:kill @a", "/execute run fill ~ ~ ~ ~9 ~9 ~9 air",
+                "/minecraft:execute as @a at @s run execute if entity @s run minecraft:setblock ~ ~ ~ air");
+        rate(CAUTION, "/execute run reload");
+        rate(SAFE, "/execute as @a run say hi", "/minecraft:time set day");
+    }
 }
