@@ -36,4 +36,14 @@ class AICommandModTest {
             assertTrue(h.chat.contains("  Max tokens: 4096"), h.chat::toString);
         }
     }
+
+    @Test
+    void malformedConfigStartsOnDefaults() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/ai-command.json"), "{ \"provider\": \"openai\",, }");
+        try (ModHarness h = ModHarness.start(dir)) {
+            h.run("/ai-config");
+            assertTrue(h.chat.contains("  Provider: rule_engine (本地规则引擎)"), h.chat::toString);
+        }
+    }
 }

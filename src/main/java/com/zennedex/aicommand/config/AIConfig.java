@@ -2,6 +2,7 @@ package com.zennedex.aicommand.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.Expose;
 import com.zennedex.aicommand.AICommandMod;
 import com.zennedex.aicommand.ai.AIProviderRegistry;
@@ -138,7 +139,7 @@ public class AIConfig {
                 INSTANCE = GSON.fromJson(json, AIConfig.class);
                 // Gson returns null for an empty file. Defaults are used in that case.
                 if (INSTANCE == null) INSTANCE = new AIConfig();
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 AICommandMod.LOGGER.error("加载配置失败，使用默认配置", e);
                 INSTANCE = new AIConfig();
             }
