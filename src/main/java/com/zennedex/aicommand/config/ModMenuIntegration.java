@@ -181,7 +181,7 @@ public class ModMenuIntegration implements ModMenuApi {
         }
         int dangerBtn(int l, int r, int y) {
             Button b = Button.builder(Component.translatable("ai-command.config.danger_edit", config.getDangerousCommands().size()),
-                btn -> { try { minecraft.getClass().getMethod("setScreen", Screen.class).invoke(minecraft, new DangerEditScreen(this)); } catch (Exception ignored) {} })
+                btn -> minecraft.setScreen(new DangerEditScreen(this)))
                 .pos(l, y).size(r - l, 20).build();
             b.setY(y); wl.add(b); return y + GAP;
         }
@@ -213,7 +213,7 @@ public class ModMenuIntegration implements ModMenuApi {
         public void onClose() {
             sv();
             if (minecraft != null) {
-                try { minecraft.getClass().getMethod("setScreen", Screen.class).invoke(minecraft, parent); } catch (Exception ignored) {}
+                minecraft.setScreen(parent);
             }
         }
         public boolean isPauseScreen() { return false; }
@@ -313,7 +313,7 @@ public class ModMenuIntegration implements ModMenuApi {
         }
         public void onClose() {
             if (minecraft != null) {
-                try { minecraft.getClass().getMethod("setScreen", Screen.class).invoke(minecraft, parent); } catch (Exception ignored) {}
+                minecraft.setScreen(parent);
             }
         }
         public boolean isPauseScreen() { return false; }
