@@ -38,9 +38,9 @@ public class ModMenuIntegration implements ModMenuApi {
         private final Screen parent;
         private final AIConfig config;
         /**
-         * GAP is the vertical step between rows in pixels. BH is the button height.
+         * GAP is the vertical step between rows in pixels. BUTTON_HEIGHT is the height of a button.
          */
-        private static final int GAP = 25, BH = 20;
+        private static final int GAP = 25, BUTTON_HEIGHT = 20;
         private String sp, sm;
         private int scroll, contentH;
         private final List<AbstractWidget> wl = new ArrayList<>();
@@ -109,7 +109,7 @@ public class ModMenuIntegration implements ModMenuApi {
             scroll = Math.min(scroll, ms);
 
             addRenderableWidget(Button.builder(tr("done"), b -> onClose())
-                .pos(width / 2 - 50, height - 28).size(100, 20).build());
+                .pos(width / 2 - 50, height - 28).size(100, BUTTON_HEIGHT).build());
 
             // Only widgets inside the visible band are added
             for (AbstractWidget w : wl) {
@@ -152,7 +152,7 @@ public class ModMenuIntegration implements ModMenuApi {
         int row(int l, int r, int y, String k, String v, Runnable a) {
             wl.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
             Button b = Button.builder(Component.literal(v), btn -> { a.run(); rb(); })
-                .pos(r - 120, y).size(120, 20).build();
+                .pos(r - 120, y).size(120, BUTTON_HEIGHT).build();
             b.setY(y); wl.add(b); return y + GAP;
         }
         int toggle(int l, int r, int y, String k, boolean v, Consumer<Boolean> s) {
@@ -160,7 +160,7 @@ public class ModMenuIntegration implements ModMenuApi {
             // The button sends the inverse of the value that was captured when it was built. This
             // relies on the callback rebuilding the widgets afterwards.
             Button b = Button.builder(tr(v ? "on" : "off"), btn -> s.accept(!v))
-                .pos(r - 120, y).size(120, 20).build();
+                .pos(r - 120, y).size(120, BUTTON_HEIGHT).build();
             b.setY(y); wl.add(b); return y + GAP;
         }
         int edit(int l, int r, int y, String k, String v, int max, Consumer<String> s) {
@@ -182,7 +182,7 @@ public class ModMenuIntegration implements ModMenuApi {
         int dangerBtn(int l, int r, int y) {
             Button b = Button.builder(Component.translatable("ai-command.config.danger_edit", config.getDangerousCommands().size()),
                 btn -> minecraft.setScreen(new DangerEditScreen(this)))
-                .pos(l, y).size(r - l, 20).build();
+                .pos(l, y).size(r - l, BUTTON_HEIGHT).build();
             b.setY(y); wl.add(b); return y + GAP;
         }
 
