@@ -41,41 +41,41 @@ public class ModMenuIntegration implements ModMenuApi {
          * GAP is the vertical step between rows in pixels. BUTTON_HEIGHT is the height of a button.
          */
         private static final int GAP = 25, BUTTON_HEIGHT = 20;
-        private String sp, sm;
+        private String selectedProvider, selectedModel;
         private int scroll, contentH;
-        private final List<AbstractWidget> wl = new ArrayList<>();
-        private Scrollbar sb;
+        private final List<AbstractWidget> widgets = new ArrayList<>();
+        private Scrollbar scrollbar;
 
         AIConfigScreen(Screen p) {
             super(Component.translatable("ai-command.config.title"));
             this.parent = p;
             this.config = AIConfig.getInstance();
-            this.sp = config.getProvider();
-            this.sm = config.getModelForProvider(sp);
+            this.selectedProvider = config.getProvider();
+            this.selectedModel = config.getModelForProvider(selectedProvider);
         }
 
         @Override
         protected void init() {
             super.init();
             // The whole layout is rebuilt from scratch on every scroll or change.
-            wl.clear(); sb = null;
+            widgets.clear(); scrollbar = null;
             int l = width / 2 - 155, r = width / 2 + 155;
-            // The top edge of the visible band is vt and the bottom is vb. Content is offset by
-            // scroll so rows move up as the user scrolls.
-            int y = 35 - scroll, vt = 30, vb = height - 45;
+            // The top edge of the visible band is viewTop and the bottom is viewBottom. Content is
+            // offset by scroll so rows move up as the user scrolls.
+            int y = 35 - scroll, viewTop = 30, viewBottom = height - 45;
 
             section(y, tr("section_ai").getString()); y += GAP;
-            y = row(l, r, y, tr("provider").getString(), AIProviderRegistry.getDisplayName(sp), this::cyclePv);
-            y = row(l, r, y, tr("model").getString(), sm, this::cycleMd);
+            y = row(l, r, y, tr("provider").getString(), AIProviderRegistry.getDisplayName(selectedProvider), this::cycleProvider);
+            y = row(l, r, y, tr("model").getString(), selectedModel, this::cycleModel);
             y += 8;
             section(y, tr("section_connect").getString()); y += GAP;
             // Each edit writes to both the global key and the per-provider key, then saves the
             // file on every keystroke.
-            y = edit(l, r, y, tr("api_key").getString(), config.getApiKeyForProvider(sp), 512, v -> {
-                config.setApiKey(v); config.setApiKeyForProvider(sp, v); sv();
+            y = edit(l, r, y, tr("api_key").getString(), config.getApiKeyForProvider(selectedProvider), 512, v -> {
+                config.setApiKey(v); config.setApiKeyForProvider(selectedProvider, v); save();
             });
-            y = edit(l, r, y, tr("api_url").getString(), config.getApiUrlForProvider(sp), 512, v -> {
-                config.setApiUrl(v); config.setApiUrlForProvider(sp, v); sv();
+            y = edit(l, r, y, tr("api_url").getString(), config.getApiUrlForProvider(selectedProvider), 512, v -> {
+                config.setApiUrl(v); config.setApiUrlForProvider(selectedProvider, v); save();
             });
             y += 8;
             section(y, tr("section_behavior").getString()); y += GAP;
@@ -84,17 +84,17 @@ public class ModMenuIntegration implements ModMenuApi {
             y = editNum(l, r, y, tr("max_tokens").getString(), config.getMaxTokens(), config::setMaxTokens);
             y = editNum(l, r, y, tr("timeout").getString(), config.getTimeoutSeconds(), config::setTimeoutSeconds);
             y = toggle(l, r, y, tr("auto_exec").getString(), config.isAutoExecuteSafe(), v -> {
-                config.setAutoExecuteSafe(v); sv(); rb();
+                config.setAutoExecuteSafe(v); save(); rebuild();
             });
             y = row(l, r, y, tr("confirm_method").getString(), config.getConfirmMethod(), () -> {
                 String[] m = {"chat", "command", "both"};
                 // Cycles chat, command, both. An unknown stored value gives index -1, so it moves
                 // to "chat".
                 config.setConfirmMethod(m[(Arrays.asList(m).indexOf(config.getConfirmMethod()) + 1) % 3]);
-                sv(); rb();
+                save(); rebuild();
             });
             y = toggle(l, r, y, tr("log_requests").getString(), config.isLogRequests(), v -> {
-                config.setLogRequests(v); sv(); rb();
+                config.setLogRequests(v); save(); rebuild();
             });
             y += 8;
             section(y, tr("section_safety").getString()); y += GAP;
@@ -103,42 +103,42 @@ public class ModMenuIntegration implements ModMenuApi {
             // Adding scroll back converts the final y into an absolute content height.
             contentH = y + scroll + 20;
             // The viewport height is the screen height minus 70 pixels of header and footer. If
-            // the content fits, ms is 0 and no scrollbar is shown.
-            int ms = Math.max(0, contentH - (height - 70));
+            // the content fits, maxScroll is 0 and no scrollbar is shown.
+            int maxScroll = Math.max(0, contentH - (height - 70));
             // Re-clamps scroll after a resize or after the content got shorter.
-            scroll = Math.min(scroll, ms);
+            scroll = Math.min(scroll, maxScroll);
 
             addRenderableWidget(Button.builder(tr("done"), b -> onClose())
                 .pos(width / 2 - 50, height - 28).size(100, BUTTON_HEIGHT).build());
 
             // Only widgets inside the visible band are added
-            for (AbstractWidget w : wl) {
+            for (AbstractWidget w : widgets) {
                 // Widgets outside the visible band are never registered, so they cannot be drawn
                 // or clicked.
-                if (w.getY() + w.getHeight() > vt && w.getY() < vb) addRenderableWidget(w);
+                if (w.getY() + w.getHeight() > viewTop && w.getY() < viewBottom) addRenderableWidget(w);
             }
-            wl.clear();
+            widgets.clear();
 
-            if (ms > 0) {
-                sb = new Scrollbar(width - 10, vt, vb - vt, () -> scroll, ms, v -> { scroll = v; rb(); sb.dragging = true; });
-                addRenderableWidget(sb);
+            if (maxScroll > 0) {
+                scrollbar = new Scrollbar(width - 10, viewTop, viewBottom - viewTop, () -> scroll, maxScroll, v -> { scroll = v; rebuild(); scrollbar.dragging = true; });
+                addRenderableWidget(scrollbar);
             }
         }
 
         public boolean mouseScrolled(double mx, double my, double dx, double dy) {
-            int ms = Math.max(0, contentH - (height - 70));
-            // Each wheel notch moves 20 pixels. Scroll is clamped to 0..ms.
-            scroll = Math.max(0, Math.min(ms, scroll - (int)(dy * 20)));
-            rb(); return true;
+            int maxScroll = Math.max(0, contentH - (height - 70));
+            // Each wheel notch moves 20 pixels. Scroll is clamped to 0..maxScroll.
+            scroll = Math.max(0, Math.min(maxScroll, scroll - (int)(dy * 20)));
+            rebuild(); return true;
         }
 
         @Override public boolean mouseDragged(MouseButtonEvent e, double dx, double dy) {
             // Sends the drag straight to the scrollbar while it is held, even when the pointer
             // leaves its bounds.
-            if (sb != null && sb.dragging) { sb.mouseDragged(e, dx, dy); return true; }
+            if (scrollbar != null && scrollbar.dragging) { scrollbar.mouseDragged(e, dx, dy); return true; }
             return super.mouseDragged(e, dx, dy);
         }
-        @Override public boolean mouseReleased(MouseButtonEvent e) { if (sb != null) sb.dragging = false; return super.mouseReleased(e); }
+        @Override public boolean mouseReleased(MouseButtonEvent e) { if (scrollbar != null) scrollbar.dragging = false; return super.mouseReleased(e); }
 
         @Override public void extractRenderState(GuiGraphicsExtractor dc, int mx, int my, float dt) {
             super.extractRenderState(dc, mx, my, dt);
@@ -147,71 +147,71 @@ public class ModMenuIntegration implements ModMenuApi {
         }
 
         void section(int y, String t) {
-            wl.add(new Lbl(font, width / 2 - 155, y, Component.literal(t).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Lbl(font, width / 2 - 155, y, Component.literal(t).withStyle(ChatFormatting.GRAY)));
         }
         int row(int l, int r, int y, String k, String v, Runnable a) {
-            wl.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
-            Button b = Button.builder(Component.literal(v), btn -> { a.run(); rb(); })
+            widgets.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
+            Button b = Button.builder(Component.literal(v), btn -> { a.run(); rebuild(); })
                 .pos(r - 120, y).size(120, BUTTON_HEIGHT).build();
-            b.setY(y); wl.add(b); return y + GAP;
+            b.setY(y); widgets.add(b); return y + GAP;
         }
         int toggle(int l, int r, int y, String k, boolean v, Consumer<Boolean> s) {
-            wl.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
             // The button sends the inverse of the value that was captured when it was built. This
             // relies on the callback rebuilding the widgets afterwards.
             Button b = Button.builder(tr(v ? "on" : "off"), btn -> s.accept(!v))
                 .pos(r - 120, y).size(120, BUTTON_HEIGHT).build();
-            b.setY(y); wl.add(b); return y + GAP;
+            b.setY(y); widgets.add(b); return y + GAP;
         }
         int edit(int l, int r, int y, String k, String v, int max, Consumer<String> s) {
-            wl.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
             EditBox e = new EditBox(font, l, y + 18, r - l, 20, Component.literal(k));
-            e.setMaxLength(max); e.setValue(v != null ? v : ""); e.setResponder(t -> { s.accept(t); sv(); });
+            e.setMaxLength(max); e.setValue(v != null ? v : ""); e.setResponder(t -> { s.accept(t); save(); });
             // The label sits above the field, so the row takes GAP plus 16 pixels.
-            e.setY(y + 18); wl.add(e); return y + GAP + 16;
+            e.setY(y + 18); widgets.add(e); return y + GAP + 16;
         }
         int editNum(int l, int r, int y, String k, int v, IntConsumer s) {
-            wl.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
             EditBox e = new EditBox(font, l, y + 18, r - l, 20, Component.literal(k));
             e.setMaxLength(6); e.setValue(String.valueOf(v));
             // Input that does not parse is ignored and nothing is saved. Six characters allow up
             // to 999999 before the clamp applies.
-            e.setResponder(t -> { try { s.accept(t.isEmpty() ? 1 : Integer.parseInt(t)); sv(); } catch (NumberFormatException ignored) {} });
-            e.setY(y + 18); wl.add(e); return y + GAP + 16;
+            e.setResponder(t -> { try { s.accept(t.isEmpty() ? 1 : Integer.parseInt(t)); save(); } catch (NumberFormatException ignored) {} });
+            e.setY(y + 18); widgets.add(e); return y + GAP + 16;
         }
         int dangerBtn(int l, int r, int y) {
             Button b = Button.builder(Component.translatable("ai-command.config.danger_edit", config.getDangerousCommands().size()),
                 btn -> minecraft.setScreen(new DangerEditScreen(this)))
                 .pos(l, y).size(r - l, BUTTON_HEIGHT).build();
-            b.setY(y); wl.add(b); return y + GAP;
+            b.setY(y); widgets.add(b); return y + GAP;
         }
 
-        void cyclePv() {
+        void cycleProvider() {
             var k = new ArrayList<>(AIProviderRegistry.getAllProviders().keySet());
             // A provider that is not in the registry gives index -1 and moves to the first
             // provider. Key order follows the registry map.
-            sp = k.get((k.indexOf(sp) + 1) % k.size());
-            config.setProvider(sp);
+            selectedProvider = k.get((k.indexOf(selectedProvider) + 1) % k.size());
+            config.setProvider(selectedProvider);
             // Switching provider resets that provider's stored model and URL to the registry
             // defaults.
-            config.setModelForProvider(sp, AIProviderRegistry.getDefaultModel(sp));
-            config.setApiUrlForProvider(sp, AIProviderRegistry.getProvider(sp).defaultApiUrl());
-            sm = config.getModelForProvider(sp); sv();
+            config.setModelForProvider(selectedProvider, AIProviderRegistry.getDefaultModel(selectedProvider));
+            config.setApiUrlForProvider(selectedProvider, AIProviderRegistry.getProvider(selectedProvider).defaultApiUrl());
+            selectedModel = config.getModelForProvider(selectedProvider); save();
         }
-        void cycleMd() {
-            var m = AIProviderRegistry.getProvider(sp).availableModels();
+        void cycleModel() {
+            var m = AIProviderRegistry.getProvider(selectedProvider).availableModels();
             // A model that is not in the list moves to the first model. An empty model list would
             // fail on the modulo by zero.
-            sm = m.get((m.indexOf(sm) + 1) % m.size());
-            config.setModelForProvider(sp, sm); sv();
+            selectedModel = m.get((m.indexOf(selectedModel) + 1) % m.size());
+            config.setModelForProvider(selectedProvider, selectedModel); save();
         }
-        void sv() { AIConfig.save(); }
+        void save() { AIConfig.save(); }
         /**
          * Rebuilds all widgets so buttons show the current values and the scroll offset.
          */
-        void rb() { clearWidgets(); init(); }
+        void rebuild() { clearWidgets(); init(); }
         public void onClose() {
-            sv();
+            save();
             if (minecraft != null) {
                 minecraft.setScreen(parent);
             }
