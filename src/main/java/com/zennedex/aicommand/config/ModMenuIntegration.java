@@ -147,16 +147,16 @@ public class ModMenuIntegration implements ModMenuApi {
         }
 
         void section(int y, String t) {
-            widgets.add(new Lbl(font, width / 2 - 155, y, Component.literal(t).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Label(font, width / 2 - 155, y, Component.literal(t).withStyle(ChatFormatting.GRAY)));
         }
         int row(int l, int r, int y, String k, String v, Runnable a) {
-            widgets.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Label(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
             Button b = Button.builder(Component.literal(v), btn -> { a.run(); rebuild(); })
                 .pos(r - 120, y).size(120, BUTTON_HEIGHT).build();
             b.setY(y); widgets.add(b); return y + GAP;
         }
         int toggle(int l, int r, int y, String k, boolean v, Consumer<Boolean> s) {
-            widgets.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Label(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
             // The button sends the inverse of the value that was captured when it was built. This
             // relies on the callback rebuilding the widgets afterwards.
             Button b = Button.builder(tr(v ? "on" : "off"), btn -> s.accept(!v))
@@ -164,14 +164,14 @@ public class ModMenuIntegration implements ModMenuApi {
             b.setY(y); widgets.add(b); return y + GAP;
         }
         int edit(int l, int r, int y, String k, String v, int max, Consumer<String> s) {
-            widgets.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Label(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
             EditBox e = new EditBox(font, l, y + 18, r - l, 20, Component.literal(k));
             e.setMaxLength(max); e.setValue(v != null ? v : ""); e.setResponder(t -> { s.accept(t); save(); });
             // The label sits above the field, so the row takes GAP plus 16 pixels.
             e.setY(y + 18); widgets.add(e); return y + GAP + 16;
         }
         int editNum(int l, int r, int y, String k, int v, IntConsumer s) {
-            widgets.add(new Lbl(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
+            widgets.add(new Label(font, l, y + 5, Component.literal(k).withStyle(ChatFormatting.GRAY)));
             EditBox e = new EditBox(font, l, y + 18, r - l, 20, Component.literal(k));
             e.setMaxLength(6); e.setValue(String.valueOf(v));
             // Input that does not parse is ignored and nothing is saved. Six characters allow up
@@ -252,7 +252,7 @@ public class ModMenuIntegration implements ModMenuApi {
                     addRenderableWidget(Button.builder(Component.literal("§c✕"), b -> {
                         config.getDangerousCommands().remove(cmd); AIConfig.save(); rebuildWidgets();
                     }).pos(width / 2 - 150, y).size(20, 20).build());
-                    addRenderableWidget(new Sbl(font, width / 2 - 125, y + 5, Component.literal(cmd).withStyle(ChatFormatting.WHITE)));
+                    addRenderableWidget(new RuleLabel(font, width / 2 - 125, y + 5, Component.literal(cmd).withStyle(ChatFormatting.WHITE)));
                 }
                 // Each rule row takes 24 pixels. For example, 10 rules give a contentH of 240.
                 y += 24;
@@ -351,17 +351,17 @@ public class ModMenuIntegration implements ModMenuApi {
         protected void updateWidgetNarration(NarrationElementOutput out) {}
     }
 
-    static class Lbl extends AbstractWidget {
+    static class Label extends AbstractWidget {
         private final Font font;
-        Lbl(Font f, int x, int y, Component m) { super(x, y, 200, 15, m); this.font = f; }
+        Label(Font f, int x, int y, Component m) { super(x, y, 200, 15, m); this.font = f; }
         protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mx, int my, float d) {
             g.text(font, getMessage(), getX(), getY(), 0xFFAAAAAA);
         }
         protected void updateWidgetNarration(NarrationElementOutput out) {}
     }
-    static class Sbl extends AbstractWidget {
+    static class RuleLabel extends AbstractWidget {
         private final Font font;
-        Sbl(Font f, int x, int y, Component m) { super(x, y, 300, 12, m); this.font = f; }
+        RuleLabel(Font f, int x, int y, Component m) { super(x, y, 300, 12, m); this.font = f; }
         protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mx, int my, float d) {
             g.text(font, getMessage(), getX(), getY(), 0xFFAAAAAA);
         }
