@@ -242,13 +242,13 @@ public class ModMenuIntegration implements ModMenuApi {
                 }
             }).pos(width / 2 + 90, 38).size(60, 20).build());
 
-            int lb = height - 50;
+            int listBottom = height - 50;
             int y = LIST_TOP - scroll;
             // Iterates over a copy so that remove buttons can change the list safely.
             for (String cmd : new ArrayList<>(config.getDangerousCommands())) {
                 // Only rows that overlap the band between the list header and the footer get
                 // widgets.
-                if (y + 20 > CLIP_Y && y < lb) {
+                if (y + 20 > CLIP_Y && y < listBottom) {
                     addRenderableWidget(Button.builder(Component.literal("§c✕"), b -> {
                         config.getDangerousCommands().remove(cmd); AIConfig.save(); rebuildWidgets();
                     }).pos(width / 2 - 150, y).size(20, 20).build());
@@ -258,9 +258,9 @@ public class ModMenuIntegration implements ModMenuApi {
                 y += 24;
             }
             contentH = y + scroll - LIST_TOP;
-            // The visible list height is lb minus LIST_TOP. For example, with height 300 it is
-            // 160, so 240 of content gives maxScroll 80.
-            maxScroll = Math.max(0, contentH - (lb - LIST_TOP));
+            // The visible list height is listBottom minus LIST_TOP. For example, with height 300 it
+            // is 160, so 240 of content gives maxScroll 80.
+            maxScroll = Math.max(0, contentH - (listBottom - LIST_TOP));
             scroll = Math.min(scroll, maxScroll);
 
             addRenderableWidget(Button.builder(Component.translatable("ai-command.danger.back"), b -> onClose())
@@ -273,10 +273,10 @@ public class ModMenuIntegration implements ModMenuApi {
         }
 
         @Override public boolean mouseClicked(MouseButtonEvent e, boolean dbl) {
-            int lb = height - 50;
+            int listBottom = height - 50;
             // A drag only starts on a narrow 4-pixel strip at the right edge, within the list
             // track.
-            if (maxScroll > 0 && e.x() >= width - 10 && e.x() <= width - 6 && e.y() >= LIST_TOP && e.y() <= lb) {
+            if (maxScroll > 0 && e.x() >= width - 10 && e.x() <= width - 6 && e.y() >= LIST_TOP && e.y() <= listBottom) {
                 dragging = true; return true;
             }
             return super.mouseClicked(e, dbl);
@@ -284,12 +284,12 @@ public class ModMenuIntegration implements ModMenuApi {
         @Override public boolean mouseReleased(MouseButtonEvent e) { dragging = false; return super.mouseReleased(e); }
         @Override public boolean mouseDragged(MouseButtonEvent e, double dx, double dy) {
             if (!dragging) return super.mouseDragged(e, dx, dy);
-            int lb = height - 50, th = lb - LIST_TOP;
+            int listBottom = height - 50, trackH = listBottom - LIST_TOP;
             // The thumb height is proportional to the visible fraction, with a 10-pixel minimum.
-            // For example, with th=160 and maxScroll=80 the thumb is 106 pixels.
-            int tbh = Math.max(10, th * th / Math.max(1, th + maxScroll));
+            // For example, with trackH=160 and maxScroll=80 the thumb is 106 pixels.
+            int thumbH = Math.max(10, trackH * trackH / Math.max(1, trackH + maxScroll));
             // Centres the thumb on the pointer and maps its position along the free track to 0..1.
-            float t = (float)(e.y() - LIST_TOP - tbh / 2.0f) / (th - tbh);
+            float t = (float)(e.y() - LIST_TOP - thumbH / 2.0f) / (trackH - thumbH);
             scroll = Math.max(0, Math.min(maxScroll, (int)(t * maxScroll)));
             rebuildWidgets(); return true;
         }
@@ -302,13 +302,13 @@ public class ModMenuIntegration implements ModMenuApi {
             dc.fill(RenderPipelines.GUI, 0, CLIP_Y - 5, width, CLIP_Y - 4, 0x22FFFFFF);
             dc.fill(RenderPipelines.GUI, 0, 24, width, 25, 0x22FFFFFF);
             if (maxScroll > 0) {
-                int lb = height - 50, th = lb - LIST_TOP;
-                int tbh = Math.max(10, th * th / Math.max(1, th + maxScroll));
+                int listBottom = height - 50, trackH = listBottom - LIST_TOP;
+                int thumbH = Math.max(10, trackH * trackH / Math.max(1, trackH + maxScroll));
                 // The long cast keeps the product from overflowing before the division.
-                int ty = LIST_TOP + (int)((long)(th - tbh) * scroll / Math.max(1, maxScroll));
-                int sx = width - 10;
-                dc.fill(RenderPipelines.GUI, sx, LIST_TOP, sx + 3, lb, 0x18FFFFFF);
-                dc.fill(RenderPipelines.GUI, sx, ty, sx + 3, ty + tbh, dragging ? 0xFFFFFFFF : 0x66FFFFFF);
+                int thumbY = LIST_TOP + (int)((long)(trackH - thumbH) * scroll / Math.max(1, maxScroll));
+                int barX = width - 10;
+                dc.fill(RenderPipelines.GUI, barX, LIST_TOP, barX + 3, listBottom, 0x18FFFFFF);
+                dc.fill(RenderPipelines.GUI, barX, thumbY, barX + 3, thumbY + thumbH, dragging ? 0xFFFFFFFF : 0x66FFFFFF);
             }
         }
         public void onClose() {
@@ -332,20 +332,20 @@ public class ModMenuIntegration implements ModMenuApi {
             if (maxScroll <= 0) return;
             // The thumb size is trackH squared divided by the total length, with a minimum of 10.
             // The long cast avoids int overflow.
-            int s = getScroll.getAsInt(), th = Math.max(10, (int)((long)trackH * trackH / (trackH + maxScroll)));
-            int ty = getY() + (int)((long)(trackH - th) * s / Math.max(1, maxScroll));
+            int s = getScroll.getAsInt(), thumbH = Math.max(10, (int)((long)trackH * trackH / (trackH + maxScroll)));
+            int thumbY = getY() + (int)((long)(trackH - thumbH) * s / Math.max(1, maxScroll));
             g.fill(RenderPipelines.GUI, getX(), getY(), getX() + 3, getY() + trackH, 0x18FFFFFF);
-            g.fill(RenderPipelines.GUI, getX(), ty, getX() + 3, ty + th, dragging ? 0xFFFFFFFF : 0x66FFFFFF);
+            g.fill(RenderPipelines.GUI, getX(), thumbY, getX() + 3, thumbY + thumbH, dragging ? 0xFFFFFFFF : 0x66FFFFFF);
         }
         public boolean mouseClicked(MouseButtonEvent e, boolean dbl) { if (isMouseOver(e.x(), e.y())) { dragging = true; return true; } return false; }
         public boolean mouseReleased(MouseButtonEvent e) { dragging = false; return false; }
         public boolean mouseDragged(MouseButtonEvent e, double dx, double dy) {
             if (!dragging) return false;
-            int th = Math.max(10, (int)((long)trackH * trackH / (trackH + maxScroll)));
-            // Maps the pointer, centred on the thumb, to 0..maxScroll. If th equals trackH the
+            int thumbH = Math.max(10, (int)((long)trackH * trackH / (trackH + maxScroll)));
+            // Maps the pointer, centred on the thumb, to 0..maxScroll. If thumbH equals trackH the
             // division by zero gives a float infinity or NaN, and the clamp or the int cast
             // absorbs it.
-            setScroll.accept(Math.max(0, Math.min(maxScroll, (int)((float)(e.y() - getY() - th / 2.0f) / (trackH - th) * maxScroll))));
+            setScroll.accept(Math.max(0, Math.min(maxScroll, (int)((float)(e.y() - getY() - thumbH / 2.0f) / (trackH - thumbH) * maxScroll))));
             return true;
         }
         protected void updateWidgetNarration(NarrationElementOutput out) {}
