@@ -11,10 +11,9 @@ import org.slf4j.LoggerFactory;
 public class AICommandModClient implements ClientModInitializer {
 
     /**
-     * This uses the same literal as AICommandMod.MOD_ID, so client and common logs share one
-     * logger name.
+     * This uses AICommandMod.MOD_ID, so client and common logs share one logger name.
      */
-    private static final Logger LOGGER = LoggerFactory.getLogger("ai-command");
+    private static final Logger LOGGER = LoggerFactory.getLogger(AICommandMod.MOD_ID);
 
     @Override
     public void onInitializeClient() {

@@ -267,7 +267,7 @@ public class AIConfigCommand {
         String pid = c.getProvider();
         s.sendSystemMessage(t("testing").withStyle(ChatFormatting.GOLD));
 
-        if ("rule_engine".equals(pid)) {
+        if (AIProviderRegistry.PROVIDER_RULE_ENGINE.equals(pid)) {
             s.sendSystemMessage(t("test_local").withStyle(ChatFormatting.GREEN));
             return 1;
         }

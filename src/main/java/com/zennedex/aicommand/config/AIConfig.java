@@ -23,7 +23,7 @@ public class AIConfig {
     private static AIConfig INSTANCE;
     private static Path configPath;
 
-    @Expose private String provider = "rule_engine";
+    @Expose private String provider = AIProviderRegistry.PROVIDER_RULE_ENGINE;
     @Expose private String apiUrl = "";
     @Expose private String apiKey = "";
     @Expose private String model = "";

@@ -90,7 +90,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 String[] m = {"chat", "command", "both"};
                 // Cycles chat, command, both. An unknown stored value gives index -1, so it moves
                 // to "chat".
-                config.setConfirmMethod(m[(Arrays.asList(m).indexOf(config.getConfirmMethod()) + 1) % 3]);
+                config.setConfirmMethod(m[(Arrays.asList(m).indexOf(config.getConfirmMethod()) + 1) % m.length]);
                 save(); rebuild();
             });
             y = toggle(l, r, y, tr("log_requests").getString(), config.isLogRequests(), v -> {
