@@ -225,12 +225,12 @@ public class AIConfigCommand {
         s.sendSystemMessage(t("providers_list").withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD));
         for (var e : AIProviderRegistry.getAllProviders().entrySet()) {
             var m = e.getValue();
-            boolean is = e.getKey().equals(cur);
-            var l = Component.literal(is ? "  ★ " : "    ").withStyle(is ? ChatFormatting.GOLD : ChatFormatting.GRAY);
-            l.append(Component.literal(m.displayName() + (m.isCloud() ? " ☁" : " 🖥"))
-                    .withStyle(is ? ChatFormatting.GOLD : ChatFormatting.WHITE));
-            l.append(Component.literal("  (" + e.getKey() + ")").withStyle(ChatFormatting.DARK_GRAY));
-            s.sendSystemMessage(l);
+            boolean current = e.getKey().equals(cur);
+            var line = Component.literal(current ? "  ★ " : "    ").withStyle(current ? ChatFormatting.GOLD : ChatFormatting.GRAY);
+            line.append(Component.literal(m.displayName() + (m.isCloud() ? " ☁" : " 🖥"))
+                    .withStyle(current ? ChatFormatting.GOLD : ChatFormatting.WHITE));
+            line.append(Component.literal("  (" + e.getKey() + ")").withStyle(ChatFormatting.DARK_GRAY));
+            s.sendSystemMessage(line);
         }
         return 1;
     }
@@ -284,24 +284,24 @@ public class AIConfigCommand {
 
         CompletableFuture.runAsync(() -> {
             try {
-                HttpClient cl = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
-                JsonObject bd = new JsonObject();
-                bd.addProperty("model", model); bd.addProperty("max_tokens", 5);
-                JsonArray ms = new JsonArray();
-                JsonObject mg = new JsonObject(); mg.addProperty("role", "user"); mg.addProperty("content", "ping");
-                ms.add(mg); bd.add("messages", ms);
-                HttpRequest.Builder rb = HttpRequest.newBuilder().uri(URI.create(url))
+                HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
+                JsonObject body = new JsonObject();
+                body.addProperty("model", model); body.addProperty("max_tokens", 5);
+                JsonArray messages = new JsonArray();
+                JsonObject message = new JsonObject(); message.addProperty("role", "user"); message.addProperty("content", "ping");
+                messages.add(message); body.add("messages", messages);
+                HttpRequest.Builder request = HttpRequest.newBuilder().uri(URI.create(url))
                         .header("Content-Type", "application/json").timeout(Duration.ofSeconds(10))
-                        .POST(HttpRequest.BodyPublishers.ofString(bd.toString()));
+                        .POST(HttpRequest.BodyPublishers.ofString(body.toString()));
                 if (url.contains("anthropic.com")) {
-                    rb.header("x-api-key", key); rb.header("anthropic-version", "2023-06-01");
-                } else rb.header("Authorization", "Bearer " + key);
-                HttpResponse<String> r = cl.send(rb.build(), HttpResponse.BodyHandlers.ofString());
+                    request.header("x-api-key", key); request.header("anthropic-version", "2023-06-01");
+                } else request.header("Authorization", "Bearer " + key);
+                HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
                 s.getServer().execute(() -> {
-                    if (r.statusCode() == 200) s.sendSystemMessage(t("test_ok").withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD));
-                    else if (r.statusCode() == 401) s.sendFailure(t("test_401"));
-                    else if (r.statusCode() == 404) s.sendFailure(t("test_404").append(Component.literal(" " + url)));
-                    else s.sendFailure(Component.literal("HTTP " + r.statusCode()));
+                    if (response.statusCode() == 200) s.sendSystemMessage(t("test_ok").withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD));
+                    else if (response.statusCode() == 401) s.sendFailure(t("test_401"));
+                    else if (response.statusCode() == 404) s.sendFailure(t("test_404").append(Component.literal(" " + url)));
+                    else s.sendFailure(Component.literal("HTTP " + response.statusCode()));
                 });
             } catch (Exception e) {
                 s.getServer().execute(() ->
