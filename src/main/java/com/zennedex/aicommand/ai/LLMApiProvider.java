@@ -50,36 +50,36 @@ public class LLMApiProvider implements AIProvider {
         boolean claude = AIProviderRegistry.PROVIDER_CLAUDE.equals(providerId) || apiUrl.contains("anthropic.com");
         boolean ollama = !claude && AIProviderRegistry.PROVIDER_OLLAMA.equals(providerId);
 
-        JsonObject bd = new JsonObject();
-        bd.addProperty("model", model);
-        JsonArray ms = new JsonArray();
-        if (claude) bd.addProperty("system", systemPrompt);
-        else ms.add(message("system", systemPrompt));
-        ms.add(message("user", AIRequestBuilder.buildUserPrompt(userInput)));
-        bd.add("messages", ms);
+        JsonObject body = new JsonObject();
+        body.addProperty("model", model);
+        JsonArray messages = new JsonArray();
+        if (claude) body.addProperty("system", systemPrompt);
+        else messages.add(message("system", systemPrompt));
+        messages.add(message("user", AIRequestBuilder.buildUserPrompt(userInput)));
+        body.add("messages", messages);
         if (ollama) {
-            bd.addProperty("stream", false);
-            JsonObject op = new JsonObject(); op.addProperty("num_predict", maxTokens);
-            bd.add("options", op);
-        } else bd.addProperty("max_tokens", maxTokens);
+            body.addProperty("stream", false);
+            JsonObject options = new JsonObject(); options.addProperty("num_predict", maxTokens);
+            body.add("options", options);
+        } else body.addProperty("max_tokens", maxTokens);
 
-        HttpRequest.Builder rb = HttpRequest.newBuilder().uri(URI.create(apiUrl))
+        HttpRequest.Builder request = HttpRequest.newBuilder().uri(URI.create(apiUrl))
                 .header("Content-Type", "application/json").timeout(Duration.ofSeconds(timeoutSeconds))
-                .POST(HttpRequest.BodyPublishers.ofString(bd.toString()));
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString()));
         boolean hasKey = apiKey != null && !apiKey.isBlank();
         if (claude) {
-            if (hasKey) rb.header("x-api-key", apiKey);
-            rb.header("anthropic-version", "2023-06-01");
-        } else if (hasKey) rb.header("Authorization", "Bearer " + apiKey);
+            if (hasKey) request.header("x-api-key", apiKey);
+            request.header("anthropic-version", "2023-06-01");
+        } else if (hasKey) request.header("Authorization", "Bearer " + apiKey);
 
-        return CLIENT.sendAsync(rb.build(), HttpResponse.BodyHandlers.ofString()).handle((r, e) -> {
+        return CLIENT.sendAsync(request.build(), HttpResponse.BodyHandlers.ofString()).handle((response, e) -> {
             if (e != null)
                 throw new IllegalStateException("Connection failed (" + apiUrl + "): " + (e.getCause() != null ? e.getCause() : e));
-            if (r.statusCode() != 200)
-                throw new IllegalStateException("HTTP " + r.statusCode() + ": " + errorText(r.body()));
-            String text = replyText(r.body(), claude, ollama);
+            if (response.statusCode() != 200)
+                throw new IllegalStateException("HTTP " + response.statusCode() + ": " + errorText(response.body()));
+            String text = replyText(response.body(), claude, ollama);
             if (text == null || text.isBlank())
-                throw new IllegalStateException("No text in the reply from " + displayName + ": " + r.body());
+                throw new IllegalStateException("No text in the reply from " + displayName + ": " + response.body());
             return text;
         });
     }
