@@ -38,7 +38,7 @@ public class ModMenuIntegration implements ModMenuApi {
         private final Screen parent;
         private final AIConfig config;
         /**
-         * GAP is the vertical step between rows in pixels. BUTTON_HEIGHT is the height of a button.
+         * GAP is the vertical step between rows in pixels.
          */
         private static final int GAP = 25, BUTTON_HEIGHT = 20;
         private String selectedProvider, selectedModel;
